@@ -17,7 +17,7 @@ public class TAWBanglaBookManager
 	private TAWDrawingSurfaceParams m_surfaceParams = null;
 	
 	private TAWBookPageLayout m_pageLayoutCurrent = null;
-	private TAWBookPageLayoutDragRead m_pageLayoutDragRead;
+	private TAWBookPageLayoutTouchRead m_pageLayoutDragRead;
 	private TAWBookPageLayoutDrawing m_pageLayoutDrawing;
 	private TAWBookPageLayoutMusic m_pageLayoutMusic;
 	
@@ -39,7 +39,7 @@ public class TAWBanglaBookManager
 	
 	public void initializePageLayout()
 	{
-		m_pageLayoutDragRead = new TAWBookPageLayoutDragRead();
+		m_pageLayoutDragRead = new TAWBookPageLayoutTouchRead();
 		m_pageLayoutDragRead.initializeLayout(this, m_surfaceParams);
 		m_pageLayoutDragRead.initPage();
 		
