@@ -478,6 +478,37 @@ public class TAWBookPageLayoutTouchRead extends TAWBookPageLayout {
 		m_listOfImageList.clear();
 		m_listOfSoundList.clear();
 		m_listOfPositionList.clear();
+
+		// One image, sound and position array for each page, in page order.
+		m_listOfImageList.add(R.array.img_hottiti_story_001);
+		m_listOfImageList.add(R.array.img_hottiti_story_002);
+		m_listOfImageList.add(R.array.img_hottiti_story_003);
+		m_listOfImageList.add(R.array.img_hottiti_story_004);
+		m_listOfImageList.add(R.array.img_hottiti_story_005);
+		m_listOfImageList.add(R.array.img_hottiti_story_006);
+		m_listOfImageList.add(R.array.img_hottiti_story_007);
+		m_listOfImageList.add(R.array.img_hottiti_story_008);
+		m_listOfImageList.add(R.array.img_hottiti_story_009);
+
+		m_listOfSoundList.add(R.array.snd_hottiti_story_001);
+		m_listOfSoundList.add(R.array.snd_hottiti_story_002);
+		m_listOfSoundList.add(R.array.snd_hottiti_story_003);
+		m_listOfSoundList.add(R.array.snd_hottiti_story_004);
+		m_listOfSoundList.add(R.array.snd_hottiti_story_005);
+		m_listOfSoundList.add(R.array.snd_hottiti_story_006);
+		m_listOfSoundList.add(R.array.snd_hottiti_story_007);
+		m_listOfSoundList.add(R.array.snd_hottiti_story_008);
+		m_listOfSoundList.add(R.array.snd_hottiti_story_009);
+
+		m_listOfPositionList.add(R.array.pos_hottiti_story_001);
+		m_listOfPositionList.add(R.array.pos_hottiti_story_002);
+		m_listOfPositionList.add(R.array.pos_hottiti_story_003);
+		m_listOfPositionList.add(R.array.pos_hottiti_story_004);
+		m_listOfPositionList.add(R.array.pos_hottiti_story_005);
+		m_listOfPositionList.add(R.array.pos_hottiti_story_006);
+		m_listOfPositionList.add(R.array.pos_hottiti_story_007);
+		m_listOfPositionList.add(R.array.pos_hottiti_story_008);
+		m_listOfPositionList.add(R.array.pos_hottiti_story_009);
 	}
 
 	@Override
