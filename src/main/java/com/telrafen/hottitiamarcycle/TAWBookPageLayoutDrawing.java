@@ -618,6 +618,7 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 								"Sorry !!! SD Card is inaccessible.", Toast.LENGTH_SHORT)
 								.show();
 
+						m_nOptionItemTouched = -1;
 						return false;
 					}
 
@@ -628,6 +629,7 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 								"Sorry !!! SD Card is inaccessible.", Toast.LENGTH_SHORT)
 								.show();
 
+						m_nOptionItemTouched = -1;
 						return false;
 					}
 
