@@ -45,7 +45,7 @@ public class TouchReadTest extends BookTest {
 		Bitmap listed = frame();
 		assertEquals(PAGE, listed.getPixel(800, 650));
 		assertEquals(colour, listed.getPixel(PIC0_X, PIC0_Y));
-		assertEquals(1, plays(R.raw.snd_effect_learn_selection) - 1); // the menu's touch was the other
+		assertEquals(2, plays(R.raw.snd_effect_learn_selection)); // the menu button's, then List's
 	}
 
 	@Test
