@@ -97,7 +97,7 @@ public class DrawingTest extends BookTest {
 		assertEquals(colourOf(R.drawable.color_option_solid), solid.getPixel(OPTION_X, SOLID_Y));
 		assertNotEquals(colourOf(R.drawable.color_option_blur), solid.getPixel(OPTION_X, BLUR_Y));
 
-		tap(1112, ERASE_Y);
+		tap(NAVI_X, ERASE_Y);
 		Bitmap erased = frame();
 		assertEquals(WHITE, erased.getPixel(300, 200));
 		assertEquals(WHITE, erased.getPixel(300, 400));
@@ -134,7 +134,7 @@ public class DrawingTest extends BookTest {
 		tap(OPTION_X, SOLID_Y);
 		tap(PENCIL_X, pencilY(GREEN));
 		stroke(600);
-		tap(1112, SAVE_Y);
+		tap(NAVI_X, SAVE_Y);
 		assertEquals("Drawing Saved Successfully !!!", ShadowToast.getTextOfLatestToast());
 		String[] names = drawingFolder().list();
 		assertEquals(1, names.length);
@@ -146,16 +146,16 @@ public class DrawingTest extends BookTest {
 		assertEquals(maskColour(0) & RGB_565, saved.getPixel(576, 380) & RGB_565);
 		assertEquals(0xFFF5E6C8 & RGB_565, saved.getPixel(500, 20) & RGB_565);
 
-		tap(1112, SAVE_Y);
+		tap(NAVI_X, SAVE_Y);
 		assertEquals(2, drawingFolder().list().length);
 		assertTrue(Arrays.asList(drawingFolder().list()).contains(names[0]));
 	}
 
 	@Test
 	public void withoutACardSaveAndGallerySaySoAndThePageStillDraws() {
-		tap(1112, SAVE_Y);
+		tap(NAVI_X, SAVE_Y);
 		assertEquals(NO_CARD, ShadowToast.getTextOfLatestToast());
-		tap(1112, GALLERY_Y);
+		tap(NAVI_X, GALLERY_Y);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(NO_CARD, ShadowToast.getTextOfLatestToast());
 		assertFalse(drawingFolder().exists());
@@ -189,8 +189,8 @@ public class DrawingTest extends BookTest {
 	public void galleryScansTheSavedDrawingAndOpensTheChooser() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
-		tap(1112, SAVE_Y);
-		tap(1112, GALLERY_Y);
+		tap(NAVI_X, SAVE_Y);
+		tap(NAVI_X, GALLERY_Y);
 		Intent chooser = null;
 		for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
