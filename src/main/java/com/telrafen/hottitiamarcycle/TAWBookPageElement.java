@@ -221,6 +221,8 @@ public class TAWBookPageElement {
 	public void setTouchDownBitmap(Bitmap bitmap) {
 		if(null != bitmap) {
 			if(null != m_bitmapDown) {
+				if(m_bitmap == m_bitmapDown)
+					m_bitmap = bitmap;
 				m_bitmapDown.recycle();
 				m_bitmapDown = null;
 				System.gc();
@@ -242,11 +244,12 @@ public class TAWBookPageElement {
 	 * @param bitmap - set new bitmap
 	 */
 	public void setImage(Bitmap bitmap) {
-		// Unlike setBitmap, this keeps the current size, position and drawn bitmap. If m_bitmap
-		// still points at the recycled old image, draw() uses it until showBitmapNormal or a
-		// touch-up.
+		// Unlike setBitmap, this keeps the current size, position and drawn state: an element
+		// showing its normal image shows the new one.
 		if(null != bitmap) {
 			if(null != m_bitmapNormal) {
+				if(m_bitmap == m_bitmapNormal)
+					m_bitmap = bitmap;
 				m_bitmapNormal.recycle();
 				m_bitmapNormal = null;
 				System.gc();

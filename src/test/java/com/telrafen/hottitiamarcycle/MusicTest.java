@@ -2,6 +2,9 @@ package com.telrafen.hottitiamarcycle;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -87,5 +90,29 @@ public class MusicTest extends BookTest {
 			}
 		}
 		return heard.toString();
+	}
+
+	static Bitmap solid(int nColour) {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(nColour);
+		return bitmap;
+	}
+
+	/** A key's bitmaps replaced while it shows them: the old ones are recycled, the new ones drawn. */
+	@Test
+	public void anElementDrawsTheBitmapsThatReplaceTheOnesItShows() {
+		TAWBookPageElement key = new TAWBookPageElement();
+		key.setBitmap(solid(Color.RED));
+		key.setTouchDownBitmap(solid(Color.BLUE));
+		Bitmap page = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+
+		key.setImage(solid(Color.GREEN));
+		key.draw(new Canvas(page), null);
+		assertEquals(Color.GREEN, page.getPixel(4, 4));
+
+		key.showBitmapDown();
+		key.setTouchDownBitmap(solid(Color.YELLOW));
+		key.draw(new Canvas(page), null);
+		assertEquals(Color.YELLOW, page.getPixel(4, 4));
 	}
 }
