@@ -1,7 +1,6 @@
 package com.telrafen.hottitiamarcycle;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -9,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.Toast;
@@ -296,9 +295,9 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 				m_bitmapPageBackground.getHeight());
 
 		// RGB_565 has no alpha channel, so the canvas is filled white to start blank rather than
-		// black.
-		mBitmap = Bitmap.createBitmap(m_surfaceParams.m_drawRect.width(),
-				m_surfaceParams.m_drawRect.height(), Bitmap.Config.RGB_565);
+		// black. Strokes are drawn in screen coordinates, so it reaches drawRect's right and bottom.
+		mBitmap = Bitmap.createBitmap(m_surfaceParams.m_drawRect.right,
+				m_surfaceParams.m_drawRect.bottom, Bitmap.Config.RGB_565);
 		mBitmap.eraseColor(Color.WHITE);
 		mCanvas = new Canvas();
 		mCanvas.setBitmap(mBitmap);
@@ -318,8 +317,8 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 			System.gc();
 		}
 
-		mBitmap = Bitmap.createBitmap(m_surfaceParams.m_drawRect.width(),
-				m_surfaceParams.m_drawRect.height(), Bitmap.Config.RGB_565);
+		mBitmap = Bitmap.createBitmap(m_surfaceParams.m_drawRect.right,
+				m_surfaceParams.m_drawRect.bottom, Bitmap.Config.RGB_565);
 		mBitmap.eraseColor(Color.WHITE);
 		mCanvas.setBitmap(mBitmap);
 	}
@@ -561,8 +560,8 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 								.indexOf(item);
 
 						if (m_nOptionItemTouched == 0) {
-							// The camera button stays dimmed until takeScreenImage restores it,
-							// which gives feedback while saving.
+							// The camera button stays dimmed until the lift saves or finds no
+							// card, which gives feedback while saving.
 							m_listDrawingOptionMenu.get(0).setAlphaValue(100);
 						}
 
@@ -618,6 +617,7 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 								"Sorry !!! SD Card is inaccessible.", Toast.LENGTH_SHORT)
 								.show();
 
+						m_listDrawingOptionMenu.get(0).setAlphaValue(255);
 						m_nOptionItemTouched = -1;
 						return false;
 					}
@@ -840,7 +840,10 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 				m_bitmapPageBackground.getHeight());
 		newCanvas.drawBitmap(m_bitmapPageBackground, bgRect, drawRect, null);
 		newCanvas.save();
-		newCanvas.clipRect(m_colorAreaRect);
+		// The colouring area is kept in screen coordinates, so it moves with the drawRect origin.
+		final Rect colorAreaRect = new Rect(m_colorAreaRect);
+		colorAreaRect.offset(-m_surfaceParams.m_drawRect.left, -m_surfaceParams.m_drawRect.top);
+		newCanvas.clipRect(colorAreaRect);
 		// The stroke bitmap is shifted by the drawRect origin so that drawRect's top-left lands at
 		// 0,0 in the saved image.
 		newCanvas.drawBitmap(mBitmap, -m_surfaceParams.m_drawRect.left,
@@ -860,26 +863,24 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 				newBitmap.recycle();
 				System.gc();
 			}
+			Toast.makeText(m_surfaceParams.m_surfaceView.getContext(),
+					"Drawing Saved Successfully !!!", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(m_surfaceParams.m_surfaceView.getContext(),
+					"Sorry !!! Drawing could not be saved.", Toast.LENGTH_SHORT).show();
 			if (newBitmap != null) {
 				newBitmap.recycle();
 				System.gc();
 			}
 		} finally {
 			// Adding file to mobile media storage
-			TAWDrawingSurfaceActivity
-					.surfaceContext()
-					.sendBroadcast(
-							new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-									+ Environment.getExternalStorageDirectory()
-									+ "/hottiti/amarcycle")));
+			MediaScannerConnection.scanFile(TAWDrawingSurfaceActivity.surfaceContext(),
+					new String[] { file.getPath() }, null, null);
 
-			// This runs in finally, so the camera button is restored and the toast is shown
-			// whether or not the write succeeded.
+			// This runs in finally, so the camera button is restored whether or not the write
+			// succeeded.
 			m_listDrawingOptionMenu.get(0).setAlphaValue(255);
-			Toast.makeText(m_surfaceParams.m_surfaceView.getContext(),
-					"Drawing Saved Successfully !!!", Toast.LENGTH_SHORT).show();
 
 			if (fout != null) {
 				try {

@@ -115,12 +115,13 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
  }
  
  static void startScan(){
-	 ringProgressDialog = ProgressDialog.show(surfaceContext(), "Please wait ...", "Loading ...", true);
-	 ringProgressDialog.setCancelable(false);
 	File filePath = new File ( (Environment.getExternalStorageDirectory().toString() + "/hottiti/amarcycle"));
     // list the files  and scan the last file
     final String [] chArrFileName = filePath.list ();
     if(chArrFileName != null && chArrFileName.length > 0 ){
+	    // The wait lasts until onScanCompleted, so it is shown only when a scan starts.
+	    ringProgressDialog = ProgressDialog.show(surfaceContext(), "Please wait ...", "Loading ...", true);
+	    ringProgressDialog.setCancelable(false);
 	    SCAN_PATH =  Environment.getExternalStorageDirectory().toString() + "/hottiti/amarcycle/"
 	             + chArrFileName[chArrFileName.length - 1];
 	    if(m_mediaScanner != null)

@@ -3,6 +3,7 @@ package com.telrafen.hottitiamarcycle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +149,7 @@ public class DrawingTest extends BookTest {
 		assertEquals(GREEN_INK, saved.getPixel(300, 600));
 		assertEquals(maskColour(0) & RGB_565, saved.getPixel(576, 380) & RGB_565);
 		assertEquals(0xFFF5E6C8 & RGB_565, saved.getPixel(500, 20) & RGB_565);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(drawingFolder(), names[0]).getPath()));
 
 		tap(NAVI_X, SAVE_Y);
 		assertEquals(2, drawingFolder().list().length);
@@ -152,9 +157,10 @@ public class DrawingTest extends BookTest {
 	}
 
 	@Test
-	public void withoutACardSaveAndGallerySaySoAndThePageStillDraws() {
+	public void withoutACardSaveAndGallerySaySoAndThePageStillDraws() throws Exception {
 		tap(NAVI_X, SAVE_Y);
 		assertEquals(NO_CARD, ShadowToast.getTextOfLatestToast());
+		assertEquals(colourOf(R.drawable.img_menu_navibutton_camera), frame().getPixel(NAVI_X, SAVE_Y - 20));
 		tap(NAVI_X, GALLERY_Y);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(NO_CARD, ShadowToast.getTextOfLatestToast());
@@ -163,6 +169,12 @@ public class DrawingTest extends BookTest {
 		stroke(600);
 		assertNotEquals(WHITE, frame().getPixel(300, 600));
 		assertEquals(2, ShadowToast.shownToastCount());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		drawingFolder().getParentFile().getParentFile().mkdirs();
+		assertTrue(drawingFolder().getParentFile().createNewFile()); // a file where the folder goes
+		tap(NAVI_X, SAVE_Y);
+		assertEquals("Sorry !!! Drawing could not be saved.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The device's media provider, as far as a scan needs it: it answers with the file's uri. */
@@ -189,6 +201,8 @@ public class DrawingTest extends BookTest {
 	public void galleryScansTheSavedDrawingAndOpensTheChooser() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+		tap(NAVI_X, GALLERY_Y); // nothing saved yet: nothing to scan, and no wait is shown
+		assertNull(ShadowDialog.getLatestDialog());
 		tap(NAVI_X, SAVE_Y);
 		tap(NAVI_X, GALLERY_Y);
 		Intent chooser = null;
@@ -201,6 +215,26 @@ public class DrawingTest extends BookTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse(Constants.GALLERY_URI), view.getData());
 		assertEquals(new File(drawingFolder(), drawingFolder().list()[0]).getPath(), MediaStandIn.s_strScanned);
+	}
+
+	/** The page, letterboxed 300 px from the screen's left edge, takes and saves the whole colouring area. */
+	@Test
+	@Config(qualifiers = "w1752dp-h768dp-land-mdpi")
+	public void onAWideScreenTheWholeColouringAreaIsDrawnAndSaved() {
+		final int LEFT = 300;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tap(594 + LEFT, 620);
+		frames(13);
+		tap(OPTION_X + LEFT, SOLID_Y);
+		tap(PENCIL_X + LEFT, pencilY(GREEN));
+		touch(MotionEvent.ACTION_DOWN, 100 + LEFT, 600);
+		touch(MotionEvent.ACTION_MOVE, 100 + LEFT, 600);
+		touch(MotionEvent.ACTION_MOVE, 1000 + LEFT, 600);
+		touch(MotionEvent.ACTION_UP, 1000 + LEFT, 600);
+		tap(NAVI_X + LEFT, SAVE_Y);
+		Bitmap saved = BitmapFactory.decodeFile(new File(drawingFolder(), drawingFolder().list()[0]).getPath());
+		assertEquals(GREEN_INK, saved.getPixel(100, 600));
+		assertEquals(GREEN_INK, saved.getPixel(1000, 600));
 	}
 
 	@Test
