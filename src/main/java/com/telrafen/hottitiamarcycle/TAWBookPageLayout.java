@@ -94,10 +94,8 @@ public class TAWBookPageLayout {
 		
 		int nPosX = (int) (nButtonLeft * m_surfaceParams.m_fScaleFactorX)
 				+ m_surfaceParams.m_drawRect.left;
-		// The padding comes from the screen height, which is already in screen pixels, yet it is
-		// scaled again here for the first button; later buttons use the unscaled padding.
-		int nPosY = (int) (btnTopPadding * m_surfaceParams.m_fScaleFactorY)
-				+ m_surfaceParams.m_drawRect.top;
+		// The padding comes from the screen height, which is already in screen pixels.
+		int nPosY = btnTopPadding + m_surfaceParams.m_drawRect.top;
 
 		// Buttons stack in list order: next, prev, list, play, back.
 		for (TAWBookMenuItem menu : m_listMenuItems) {
@@ -108,9 +106,9 @@ public class TAWBookPageLayout {
 		
 		// place the go back button at the bottom
 		TAWBookMenuItem goBackMenu = m_listMenuItems.get(m_listMenuItems.size() - 1);
-		// Overrides the stacked position of the last item (back). The Y here is measured from the
-		// draw-rect height without adding m_drawRect.top.
-		goBackMenu.setElementPosition( nPosX, m_surfaceParams.m_drawRect.height() - (btnTopPadding *2) - nHeight); 
+		// Overrides the stacked position of the last item (back), measured up from the draw rect's
+		// bottom.
+		goBackMenu.setElementPosition( nPosX, m_surfaceParams.m_drawRect.bottom - (btnTopPadding *2) - nHeight); 
 		
 	}
 

@@ -363,10 +363,9 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 					m_menuButtonNext.setEnable(false);
 					m_menuButtonList.setVisible(false);
 					m_nPageIndexCurrent = m_nPageIndexEnd;
-				} else {
-					TAWContentManagerSound.getInstance().playSound(
-							R.raw.snd_effect_pageturn);
 				}
+				TAWContentManagerSound.getInstance().playSound(
+						R.raw.snd_effect_pageturn);
 
 				m_menuButtonPrev.setEnable(true);
 
@@ -386,11 +385,10 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 			if (m_nPageIndexCurrent <= m_nPageIndexStart) {
 				m_menuButtonPrev.setEnable(false);
 				m_nPageIndexCurrent = m_nPageIndexStart;
-			} else {
-
-				TAWContentManagerSound.getInstance().playSound(
-						R.raw.snd_effect_pageturn);
 			}
+
+			TAWContentManagerSound.getInstance().playSound(
+					R.raw.snd_effect_pageturn);
 
 			m_menuButtonNext.setEnable(true);
 			m_menuButtonList.setVisible(false);

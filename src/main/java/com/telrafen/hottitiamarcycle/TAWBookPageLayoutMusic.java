@@ -164,6 +164,9 @@ public class TAWBookPageLayoutMusic extends TAWBookPageLayout {
 					m_listPageElementImage.add(element);
 				}
 			}
+			image_array.recycle();
+			image_array_down.recycle();
+			sound_array.recycle();
 		}
 	}
 	

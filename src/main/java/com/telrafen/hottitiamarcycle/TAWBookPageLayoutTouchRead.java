@@ -210,6 +210,8 @@ public class TAWBookPageLayoutTouchRead extends TAWBookPageLayout {
 					m_listPageElementImage.add(element);
 				}
 			}
+			image_array.recycle();
+			sound_array.recycle();
 		}
 	}
 
@@ -260,16 +262,12 @@ public class TAWBookPageLayoutTouchRead extends TAWBookPageLayout {
 		{
 			m_nPageIndexCurrent++;
 			// Stepping onto the last page or past it clamps to m_nPageIndexEnd and turns Next off.
-			// The page-turn sound plays only on a move that does not reach the end.
 			if (m_nPageIndexCurrent >= m_nPageIndexEnd)
 			{
 				m_menuButtonNext.setEnable(false);
 				m_nPageIndexCurrent = m_nPageIndexEnd;
 			}
-			else
-			{
-				TAWContentManagerSound.getInstance().playSound(R.raw.snd_effect_pageturn);
-			}
+			TAWContentManagerSound.getInstance().playSound(R.raw.snd_effect_pageturn);
 	
 			m_menuButtonPrev.setEnable(true);
 			// The page is reloaded even when the index was clamped, so pressing at the edge
@@ -289,10 +287,7 @@ public class TAWBookPageLayoutTouchRead extends TAWBookPageLayout {
 				m_menuButtonPrev.setEnable(false);
 				m_nPageIndexCurrent = m_nPageIndexStart;
 			}		
-			else
-			{
-				TAWContentManagerSound.getInstance().playSound(R.raw.snd_effect_pageturn);
-			}
+			TAWContentManagerSound.getInstance().playSound(R.raw.snd_effect_pageturn);
 			
 			m_menuButtonNext.setEnable(true);
 			loadPageContents();

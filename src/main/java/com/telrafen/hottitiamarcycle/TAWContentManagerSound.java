@@ -166,6 +166,10 @@ public class TAWContentManagerSound {
 		mSoundIdMap.clear();
 		m_soundObjectMap.clear();
 		mAudioManager.unloadSoundEffects();
+		if (m_mediaPlayer != null) {
+			m_mediaPlayer.release();
+			m_mediaPlayer = null;
+		}
 		_instance = null;
 	}
 }

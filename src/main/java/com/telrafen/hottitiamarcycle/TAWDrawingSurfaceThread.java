@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 public class TAWDrawingSurfaceThread extends Thread
 {
 	private TAWDrawingSurfaceView m_mainSurface;
-	private boolean _run = false; // boolean to check if thread will run
+	private volatile boolean _run = false; // boolean to check if thread will run
 	
 	
 	public TAWDrawingSurfaceThread(TAWDrawingSurfaceView surface)

@@ -146,7 +146,10 @@ public class TAWDrawingSurfaceView extends SurfaceView implements SurfaceHolder.
 	{
 		synchronized (getHolder()) 
 		{
-			 m_manager.onTouch(event);			 
+			if(m_manager != null) 
+			{
+				m_manager.onTouch(event);
+			}
 		}
 	      	return true;
 		
