@@ -17,7 +17,7 @@ public class TAWBanglaBookManager
 	private TAWDrawingSurfaceParams m_surfaceParams = null;
 	
 	private TAWBookPageLayout m_pageLayoutCurrent = null;
-	private TAWBookPageLayoutTouchRead m_pageLayoutDragRead;
+	private TAWBookPageLayoutTouchRead m_pageLayoutTouchRead;
 	private TAWBookPageLayoutDrawing m_pageLayoutDrawing;
 	private TAWBookPageLayoutMusic m_pageLayoutMusic;
 	
@@ -39,9 +39,9 @@ public class TAWBanglaBookManager
 	
 	public void initializePageLayout()
 	{
-		m_pageLayoutDragRead = new TAWBookPageLayoutTouchRead();
-		m_pageLayoutDragRead.initializeLayout(this, m_surfaceParams);
-		m_pageLayoutDragRead.initPage();
+		m_pageLayoutTouchRead = new TAWBookPageLayoutTouchRead();
+		m_pageLayoutTouchRead.initializeLayout(this, m_surfaceParams);
+		m_pageLayoutTouchRead.initPage();
 		
 		m_pageLayoutDrawing = new TAWBookPageLayoutDrawing();
 		m_pageLayoutDrawing.initializeLayout(this, m_surfaceParams);
@@ -51,7 +51,7 @@ public class TAWBanglaBookManager
 		m_pageLayoutMusic.initializeLayout(this, m_surfaceParams);
 		m_pageLayoutMusic.initPage();
 		
-		m_pageLayoutCurrent = m_pageLayoutDragRead;
+		m_pageLayoutCurrent = m_pageLayoutTouchRead;
 
 		m_bookMenu = new TAWBanglaBookMenu();
 		m_bookMenu.initializeMenu(this, m_surfaceParams);
@@ -74,11 +74,11 @@ public class TAWBanglaBookManager
 		m_nSubMenuIndex = nSubMenuIndex;
 		m_nMainMenuIndex = nMainMenuIndex;
 		
-		// Any index other than 1 or 2 falls back to the drag-read layout, so m_pageLayoutCurrent
+		// Any index other than 1 or 2 falls back to the touch-read layout, so m_pageLayoutCurrent
 		// is never null here.
 		if(m_nSubMenuIndex == 0)
 		{
-			m_pageLayoutCurrent = m_pageLayoutDragRead;
+			m_pageLayoutCurrent = m_pageLayoutTouchRead;
 		}
 		else if(1 == m_nSubMenuIndex)
 		{
@@ -90,7 +90,7 @@ public class TAWBanglaBookManager
 		}
 		else
 		{
-			m_pageLayoutCurrent = m_pageLayoutDragRead;
+			m_pageLayoutCurrent = m_pageLayoutTouchRead;
 		}
 		
 		m_pageLayoutCurrent.setMenu(m_nMainMenuIndex, m_nSubMenuIndex);
@@ -100,7 +100,7 @@ public class TAWBanglaBookManager
 	
 	public void update(long gameTime)
 	{
-		// Nothing runs before initialize() or after releseResources(), since both clear or set
+		// Nothing runs before initialize() or after releaseResources(), since both clear or set
 		// m_bInitialized.
 		if(m_bInitialized && !m_bManagerSwitching)
 		{
@@ -146,7 +146,7 @@ public class TAWBanglaBookManager
 		}
 	}
 	
-	public void releseResources()
+	public void releaseResources()
 	{
 		m_bInitialized = false;
 	}	

@@ -152,7 +152,7 @@ public class TAWBanglaBookMenu
 				m_nSelectedMainMenuIndex = m_nTouchedIndex;
 				m_nTouchedIndex = -1;
 				// The main index is passed as the sub index too, so button 0, 1 or 2 selects the
-				// drag-read, drawing or music layout.
+				// touch-read, drawing or music layout.
 				m_manager.setManagerType(m_nSelectedMainMenuIndex, m_nSelectedMainMenuIndex);
 				m_manager.setPageType(1);				
 			}
@@ -305,7 +305,7 @@ public class TAWBanglaBookMenu
 		
 	}
 	
-	public void releseResources()
+	public void releaseResources()
 	{
 		if(m_bitmapMenuBackground != null)
 		{

@@ -313,7 +313,7 @@ public class TAWBookPageElement {
 	 * set quizable status
 	 * @param nValue 1-quizable, 0- not a quiz
 	 */
-	public void setQuizableStaus(int nValue) {
+	public void setQuizableStatus(int nValue) {
 		m_nQuizable = nValue;
 	}
 	

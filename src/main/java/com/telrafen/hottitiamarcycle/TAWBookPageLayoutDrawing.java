@@ -71,7 +71,7 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 	private Rect m_bitmapRect = new Rect(0, 0, 32, 32);
 	private Bitmap m_bitmapDrawing = null;
 	private Rect m_colorAreaRect = new Rect(0, 0, 32, 32);
-	private int m_eraserfwidth = 16;
+	private int m_nEraserWidth = 16;
 
 	private TAWInAppBilling inAppBilling = new TAWInAppBilling(
 			TAWDrawingSurfaceActivity.mHelper);
@@ -450,8 +450,8 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 		// The last pencil (white) acts as the eraser and draws wider
 		if (m_selectedColorItem == m_listColorButton
 				.get(m_listColorButton.size() - 1)) {
-			mPaintBlur.setStrokeWidth(m_eraserfwidth);
-			mPaintSolid.setStrokeWidth(m_eraserfwidth);
+			mPaintBlur.setStrokeWidth(m_nEraserWidth);
+			mPaintSolid.setStrokeWidth(m_nEraserWidth);
 		}
 
 		if (m_nPaintType == 0)
@@ -637,13 +637,13 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 				} else if (m_nOptionItemTouched == 3) {
 					m_fStrokeWidth = 8.0f;
 					// The eraser draws twice the stroke width: 16 px for thin, 32 px for thick.
-					m_eraserfwidth = (int) (m_fStrokeWidth * 2.0f);
+					m_nEraserWidth = (int) (m_fStrokeWidth * 2.0f);
 					m_listDrawingOptionMenu.get(3).setAlphaValue(255);
 					m_listDrawingOptionMenu.get(4).setAlphaValue(150);
 				} else if (m_nOptionItemTouched == 4) {
 
 					m_fStrokeWidth = 16.0f;
-					m_eraserfwidth = (int) (m_fStrokeWidth * 2.0f);
+					m_nEraserWidth = (int) (m_fStrokeWidth * 2.0f);
 					m_listDrawingOptionMenu.get(3).setAlphaValue(150);
 					m_listDrawingOptionMenu.get(4).setAlphaValue(255);
 				} else if (m_nOptionItemTouched == 5) {
@@ -800,18 +800,18 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 		myDir.mkdirs();
 
 		Calendar cal = Calendar.getInstance();
-		int mYear = cal.get(Calendar.YEAR);
-		int mMonth = cal.get(Calendar.MONTH) + 1;
-		int mDay = cal.get(Calendar.DAY_OF_MONTH);
+		int nYear = cal.get(Calendar.YEAR);
+		int nMonth = cal.get(Calendar.MONTH) + 1;
+		int nDay = cal.get(Calendar.DAY_OF_MONTH);
 		// HOUR is the 12-hour clock field, so morning and evening saves in the same minute share a
 		// name. The timestamp suffix below separates them.
-		int mHH = cal.get(Calendar.HOUR);
-		int mMM = cal.get(Calendar.MINUTE);
+		int nHour = cal.get(Calendar.HOUR);
+		int nMinute = cal.get(Calendar.MINUTE);
 
-		final String ClassDate = mYear + "-" + mMonth + "-" + mDay;
-		final String ContentTime = mHH + "-" + mMM;
+		final String strDate = nYear + "-" + nMonth + "-" + nDay;
+		final String strTime = nHour + "-" + nMinute;
 
-		String strFileName = "amarcycle" + ClassDate + "-" + ContentTime;
+		String strFileName = "amarcycle" + strDate + "-" + strTime;
 		String strFileNameWithExtension = strFileName + ".png";
 
 		File file = new File(myDir, strFileNameWithExtension);

@@ -27,7 +27,7 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
  private static Context 		m_context=null;
  private static MediaScannerConnection m_mediaScanner;
  private static ProgressDialog ringProgressDialog = null;
- private static String SCAN_PATH;
+ private static String m_strScanPath;
  // The helper object
  static IabHelper mHelper;
 
@@ -117,13 +117,13 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
  static void startScan(){
 	File filePath = new File ( (Environment.getExternalStorageDirectory().toString() + "/hottiti/amarcycle"));
     // list the files  and scan the last file
-    final String [] chArrFileName = filePath.list ();
-    if(chArrFileName != null && chArrFileName.length > 0 ){
+    final String [] fileNames = filePath.list ();
+    if(fileNames != null && fileNames.length > 0 ){
 	    // The wait lasts until onScanCompleted, so it is shown only when a scan starts.
 	    ringProgressDialog = ProgressDialog.show(surfaceContext(), "Please wait ...", "Loading ...", true);
 	    ringProgressDialog.setCancelable(false);
-	    SCAN_PATH =  Environment.getExternalStorageDirectory().toString() + "/hottiti/amarcycle/"
-	             + chArrFileName[chArrFileName.length - 1];
+	    m_strScanPath =  Environment.getExternalStorageDirectory().toString() + "/hottiti/amarcycle/"
+	             + fileNames[fileNames.length - 1];
 	    if(m_mediaScanner != null)
 	    {
 	    	m_mediaScanner.disconnect();
@@ -135,7 +135,7 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
 	@Override
 	public void onMediaScannerConnected() 
 	{
-		m_mediaScanner.scanFile(SCAN_PATH, "image/*");
+		m_mediaScanner.scanFile(m_strScanPath, "image/*");
 	}
 
 	@Override
