@@ -671,7 +671,6 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 				m_selectedColorItem.onTouchUp((int) event.getX(),
 						(int) event.getY());
 				int nPosX = m_surfaceParams.m_drawRect.left
-						+ 0
 						- (int) (COLOR_PENCIL_INIT_POS_X * m_surfaceParams.m_fScaleFactorX);
 
 				// Every pencil goes back to the resting column, and then only the selected one is
@@ -694,7 +693,7 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 					resetDrawingPage();
 
 					m_nPageIndexCurrent = 0;
-					((TAWBookPageLayout) this).m_manager.setPageType(0);
+					m_manager.setPageType(0);
 
 					releaseResource();
 				}

@@ -61,8 +61,7 @@ public class TAWContentManagerImage {
 	
 	public Picture getPicture(int nSvgId) {
 		SVG svg = SVGParser.getSVGFromResource(m_imageResources,nSvgId);
-		Picture picture = svg.getPicture();
-		return picture;
+		return svg.getPicture();
 	}
 	
 }

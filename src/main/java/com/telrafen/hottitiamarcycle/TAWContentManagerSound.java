@@ -84,15 +84,15 @@ public class TAWContentManagerSound {
 	{
 		int nStreamID = 0;
 
-		if( !mSoundIdMap.containsKey((Integer) id) )
+		if( !mSoundIdMap.containsKey(id) )
 		{
 			nStreamID = 0;
 		}
 		else 
 		{
-			if (!m_soundObjectMap.containsKey((Integer) id)) {
+			if (!m_soundObjectMap.containsKey(id)) {
 
-				int nRes = mSoundIdMap.get((Integer) id);
+				int nRes = mSoundIdMap.get(id);
 				loadSoundObject(id, nRes);
 				//Stop and release the media player(previous instance) ...
 				if (m_mediaPlayer != null) {
@@ -110,13 +110,13 @@ public class TAWContentManagerSound {
 
 				nStreamID = 1;
 			} else {
-				float actualVolume = (float) mAudioManager
+				float actualVolume = mAudioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
-				float maxVolume = (float) mAudioManager
+				float maxVolume = mAudioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				float volume = actualVolume / maxVolume;
 				
-				nStreamID = mSoundPool.play(m_soundObjectMap.get((Integer) id), volume, volume, priority, loop,
+				nStreamID = mSoundPool.play(m_soundObjectMap.get(id), volume, volume, priority, loop,
 						rate);
 			}
 		}
@@ -128,11 +128,9 @@ public class TAWContentManagerSound {
 	{
 		int nStreamID = 1;
 
-		if (!m_soundObjectMap.containsKey((Integer) id)) 
+		if (!m_soundObjectMap.containsKey(id)) 
 		{
-			int nRes = id;  
-
-			loadSoundObject(id, nRes);
+			loadSoundObject(id, id);
 			//Stop and release the media player(previous instance) ...
 			if (m_mediaPlayer != null) 
 			{
@@ -140,7 +138,7 @@ public class TAWContentManagerSound {
 				m_mediaPlayer.release();
 			}
 			//Now create and start media player(new instance)  .... 
-			m_mediaPlayer = MediaPlayer.create(m_context, nRes);
+			m_mediaPlayer = MediaPlayer.create(m_context, id);
 
 			if (m_mediaPlayer != null) 
 			{
@@ -149,11 +147,11 @@ public class TAWContentManagerSound {
 		} 
 		else 
 		{
-			float actualVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float actualVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			float volume = actualVolume / maxVolume;
 			
-			nStreamID = mSoundPool.play(m_soundObjectMap.get((Integer) id), volume, volume, 1, 0, 1.0f);
+			nStreamID = mSoundPool.play(m_soundObjectMap.get(id), volume, volume, 1, 0, 1.0f);
 		}
 		
 		return nStreamID;
