@@ -794,7 +794,7 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 
 	private void takeScreenImage() {
 		String root = Environment.getExternalStorageDirectory().toString();
-		File myDir = new File(root + "/hottiti/amarcycle");
+		File myDir = new File(root + Constants.APP_DIR);
 
 		myDir.mkdirs();
 
@@ -810,7 +810,7 @@ public class TAWBookPageLayoutDrawing extends TAWBookPageLayout
 		final String strDate = nYear + "-" + nMonth + "-" + nDay;
 		final String strTime = nHour + "-" + nMinute;
 
-		String strFileName = "amarcycle" + strDate + "-" + strTime;
+		String strFileName = Constants.APP_NAME + strDate + "-" + strTime;
 		String strFileNameWithExtension = strFileName + ".png";
 
 		File file = new File(myDir, strFileNameWithExtension);

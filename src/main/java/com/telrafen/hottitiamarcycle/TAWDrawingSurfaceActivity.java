@@ -115,14 +115,14 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
  }
  
  static void startScan(){
-	File filePath = new File ( (Environment.getExternalStorageDirectory().toString() + "/hottiti/amarcycle"));
+	File filePath = new File ( (Environment.getExternalStorageDirectory().toString() + Constants.APP_DIR));
     // list the files  and scan the last file
     final String [] fileNames = filePath.list ();
     if(fileNames != null && fileNames.length > 0 ){
 	    // The wait lasts until onScanCompleted, so it is shown only when a scan starts.
 	    ringProgressDialog = ProgressDialog.show(surfaceContext(), "Please wait ...", "Loading ...", true);
 	    ringProgressDialog.setCancelable(false);
-	    m_strScanPath =  Environment.getExternalStorageDirectory().toString() + "/hottiti/amarcycle/"
+	    m_strScanPath =  Environment.getExternalStorageDirectory().toString() + Constants.APP_DIR + "/"
 	             + fileNames[fileNames.length - 1];
 	    if(m_mediaScanner != null)
 	    {
@@ -135,7 +135,7 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
 	@Override
 	public void onMediaScannerConnected() 
 	{
-		m_mediaScanner.scanFile(m_strScanPath, "image/*");
+		m_mediaScanner.scanFile(m_strScanPath, Constants.IMG_FILE_TYPE);
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
 		    try 
 		    {
 		      
-		      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/media"));
-		      startActivity(Intent.createChooser(intent, "Amar Cycle"));
+		      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.GALLERY_URI));
+		      startActivity(Intent.createChooser(intent, Constants.APP_DISPLAY_NAME));
 		    }
 		    catch (Exception e) 
 		    {
